@@ -1,0 +1,27 @@
+package io.github.linpeilie.processor;
+
+import io.github.linpeilie.processor.generator.DefaultAdapterMapperGenerator;
+import io.github.linpeilie.processor.generator.SolonAdapterMapperGenerator;
+import io.github.linpeilie.processor.generator.SpringAdapterMapperGenerator;
+
+/**
+ * The generator is chosen from AutoMapperProperties.getComponentModel(). "spring" and
+ * "spring-lazy" share one generator, and any other value falls to the default generator. A null
+ * model throws NullPointerException at the switch.
+ */
+public class AdapterMapperGeneratorFactory {
+
+  public static AbstractAdapterMapperGenerator instance(String componentModel) {
+    switch (AutoMapperProperties.getComponentModel()) {
+      case "spring":
+      case "spring-lazy":
+        return new SpringAdapterMapperGenerator();
+      case "solon":
+        return new SolonAdapterMapperGenerator();
+      default:
+        return new DefaultAdapterMapperGenerator();
+    }
+
+  }
+
+}
