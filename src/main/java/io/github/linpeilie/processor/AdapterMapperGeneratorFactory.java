@@ -5,14 +5,14 @@ import io.github.linpeilie.processor.generator.SolonAdapterMapperGenerator;
 import io.github.linpeilie.processor.generator.SpringAdapterMapperGenerator;
 
 /**
- * The generator is chosen from AutoMapperProperties.getComponentModel(). "spring" and
+ * The generator is chosen from the componentModel it is handed. "spring" and
  * "spring-lazy" share one generator, and any other value falls to the default generator. A null
  * model throws NullPointerException at the switch.
  */
 public class AdapterMapperGeneratorFactory {
 
   public static AbstractAdapterMapperGenerator instance(String componentModel) {
-    switch (AutoMapperProperties.getComponentModel()) {
+    switch (componentModel) {
       case "spring":
       case "spring-lazy":
         return new SpringAdapterMapperGenerator();
