@@ -8,11 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Proxy;
 import java.net.URI;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import javax.annotation.processing.AbstractProcessor;
@@ -102,25 +100,21 @@ class AutoMapperGemTest {
   }
 
   /**
-   * Compiles the sources and gives the top-level classes by simple name.
+   * Compiles the source and gives its top-level classes by simple name.
    */
-  private static Map<String, Element> compile(String... sources) {
-    List<JavaFileObject> files = new ArrayList<>();
-    for (int i = 0; i < sources.length; i++) {
-      final String code = sources[i];
-      files.add(new SimpleJavaFileObject(URI.create("string:///Source" + i + ".java"),
-          JavaFileObject.Kind.SOURCE) {
-        @Override
-        public CharSequence getCharContent(boolean ignoreEncodingErrors) {
-          return code;
-        }
-      });
-    }
+  private static Map<String, Element> compile(String code) {
+    JavaFileObject file = new SimpleJavaFileObject(URI.create("string:///Source.java"),
+        JavaFileObject.Kind.SOURCE) {
+      @Override
+      public CharSequence getCharContent(boolean ignoreEncodingErrors) {
+        return code;
+      }
+    };
     Map<String, Element> types = new HashMap<>();
     JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
     JavaCompiler.CompilationTask task = compiler.getTask(null, null, null,
         Arrays.asList("-proc:only", "-classpath", System.getProperty("java.class.path")),
-        null, files);
+        null, Collections.singletonList(file));
     task.setProcessors(Collections.singletonList(new Collector(types)));
     assertTrue(task.call());
     return types;
