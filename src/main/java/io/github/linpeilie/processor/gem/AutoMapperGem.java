@@ -241,13 +241,13 @@ public class AutoMapperGem implements Gem {
         mirror.getAnnotationType().asElement().getEnclosedElements());
     Map<String, AnnotationValue> defaultValues = new HashMap<>(enclosed.size());
     enclosed.forEach(e -> {
-      AnnotationValue value = defaultValues.put(e.getSimpleName().toString(), e.getDefaultValue());
+      defaultValues.put(e.getSimpleName().toString(), e.getDefaultValue());
     });
     // Holds only the elements written on the usage site. For omitted elements values.get returns
     // null, and GemValue falls back to the default.
     Map<String, AnnotationValue> values = new HashMap<>(enclosed.size());
     mirror.getElementValues().entrySet().forEach(e -> {
-      AnnotationValue value = values.put(e.getKey().getSimpleName().toString(), e.getValue());
+      values.put(e.getKey().getSimpleName().toString(), e.getValue());
     });
     // The loop runs over declared elements, not written ones, so every declared element gets a
     // GemValue even if the user left it out. HashMap order does not matter because each name sets
