@@ -471,9 +471,9 @@ public class AutoMapperGem implements Gem {
 
 
   /**
-   * Lets build() fill a caller-chosen result type T. Setter names capitalise only the first letter
-   * of the element name, and they must match the calls in build(). Setters return the raw Builder
-   * type for chaining.
+   * Lets build() fill a caller-chosen result type T. A setter is named from the element name in
+   * lower case with its first letter capitalised (setUseenums for useEnums), and must match the
+   * calls in build(). Setters return the raw Builder type for chaining.
    */
   public static interface Builder<T> {
 
